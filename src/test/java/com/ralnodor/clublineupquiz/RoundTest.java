@@ -64,8 +64,9 @@ public class RoundTest {
         }
         assertEquals(1, right);
         assertTrue(round.btn_50.isEnabled());
+        int seconds = Integer.parseInt(text(round.timer_txt).substring("Times: ".length()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("Times: 58", text(round.timer_txt));
+        assertEquals("Times: " + (seconds - 1), text(round.timer_txt));
     }
 
     @Test
