@@ -37,7 +37,7 @@ public class RoundTest {
 
     private static Button option(Mode60sec_activity round, boolean right) {
         for (Button option : options(round)) {
-            if (option.getText().toString().equalsIgnoreCase(quizlist.imagelist()[round.id]) == right) {
+            if (text(option).equalsIgnoreCase(quizlist.imagelist()[round.id]) == right) {
                 return option;
             }
         }
