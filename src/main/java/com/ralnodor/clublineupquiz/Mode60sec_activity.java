@@ -55,6 +55,7 @@ public class Mode60sec_activity extends AppCompatActivity {
     private SharedPreferences mPreferences;
     private SharedPreferences.Editor mEditor;
     private AdView mAdView;
+    private CountDownTimer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -101,8 +102,9 @@ public class Mode60sec_activity extends AppCompatActivity {
 
         // Sixty-second round with one tick per second. The display shows whole seconds rounded
         // down, so 59 999 ms shows as 59. When it finishes, it opens the result screen with the
-        // current score; this activity is not finished here.
-        new CountDownTimer(60000, 1000) {
+        // current score; this activity is not finished here. It is cancelled when the activity is
+        // destroyed, so a round that ended early opens no second result screen.
+        timer = new CountDownTimer(60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 timer_txt.setText("Times: " + millisUntilFinished / 1000);
@@ -264,6 +266,11 @@ public class Mode60sec_activity extends AppCompatActivity {
                 }
             }
         });
+    }
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
     private void notenoughgold()
     {

@@ -3,6 +3,7 @@ package com.ralnodor.clublineupquiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,8 +138,9 @@ public class RoundTest {
     }
 
     @Test
-    public void anyTapOnTheNinthQuestionEndsTheRound() {
-        Mode60sec_activity round = start();
+    public void anyTapOnTheNinthQuestionEndsTheRoundAndItsTimer() {
+        ActivityController<Mode60sec_activity> controller = Robolectric.buildActivity(Mode60sec_activity.class).setup();
+        Mode60sec_activity round = controller.get();
         for (int i = 0; i < 8; i++) {
             option(round, true).performClick();
         }
@@ -147,6 +150,9 @@ public class RoundTest {
         assertEquals(Mode60done.class.getName(), done.getComponent().getClassName());
         assertEquals(8, done.getIntExtra("score", 0));
         assertTrue(round.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(shadowOf(round).getNextStartedActivity());
     }
 
     @Test
