@@ -9,7 +9,7 @@ public class Mode60done extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mode60done);
-        TextView score_txt = (TextView) findViewById(R.id.score_txt);
+        TextView score_txt = findViewById(R.id.score_txt);
         score_txt.setText("Score: " + getIntent().getIntExtra("score", 0));
     }
 }

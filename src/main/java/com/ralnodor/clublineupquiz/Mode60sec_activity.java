@@ -76,16 +76,16 @@ public class Mode60sec_activity extends AppCompatActivity {
         mEditor.apply();
         gold = mPreferences.getInt("gold", 25);
         mEditor.apply();
-        logo = (ImageView) findViewById(R.id.logo);
-        btn_50 = (FancyButton) findViewById(R.id.btn_50);
-        opt1 = (Button) findViewById(R.id.op1);
-        opt2 = (Button) findViewById(R.id.op2);
-        opt3 = (Button) findViewById(R.id.op3);
-        opt4 = (Button) findViewById(R.id.op4);
-        lvl_txt = (TextView) findViewById(R.id.txt_lvl);
-        gold_txt = (TextView) findViewById(R.id.gold_txt);
-        timer_txt = (TextView) findViewById(R.id.timer_txt);
-        solvebtn = (Button) findViewById(R.id.solvebtn);
+        logo = findViewById(R.id.logo);
+        btn_50 = findViewById(R.id.btn_50);
+        opt1 = findViewById(R.id.op1);
+        opt2 = findViewById(R.id.op2);
+        opt3 = findViewById(R.id.op3);
+        opt4 = findViewById(R.id.op4);
+        lvl_txt = findViewById(R.id.txt_lvl);
+        gold_txt = findViewById(R.id.gold_txt);
+        timer_txt = findViewById(R.id.timer_txt);
+        solvebtn = findViewById(R.id.solvebtn);
 
         final ArrayList<Integer> randomid = new ArrayList<>();
         // Candidate ids run from 0 to length-2, so the last entry of imagelist is never asked.
@@ -374,7 +374,7 @@ public class Mode60sec_activity extends AppCompatActivity {
     }
 
     private void showPersonalizedAds() {
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         // A stored pollfishcount above 6 hides the banner, though it is still loaded. The same
         // threshold stops the interstitial from showing.
         if (pollfishconter > 6)
@@ -395,7 +395,7 @@ public class Mode60sec_activity extends AppCompatActivity {
     }
 
     private void showNonPersonalizedAds() {
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         if (pollfishconter > 6)
             mAdView.setVisibility(View.INVISIBLE);
         AdRequest adRequest = new AdRequest.Builder()

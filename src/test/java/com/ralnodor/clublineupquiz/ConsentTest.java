@@ -95,7 +95,7 @@ public class ConsentTest {
     @Test
     public void unknownConsentAsksThenLoadsNonPersonalizedAds() {
         AdView banner = startAndGetBanner();
-        AlertDialog form = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, form.getListView().getCount());
         assertTrue(ShadowAdRequestBuilder.requests.isEmpty());
         shadowOf(form).clickOnItem(1);

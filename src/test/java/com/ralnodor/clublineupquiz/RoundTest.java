@@ -159,6 +159,6 @@ public class RoundTest {
     public void resultScreenShowsTheScore() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Mode60done.class).putExtra("score", 7);
         Mode60done done = Robolectric.buildActivity(Mode60done.class, intent).setup().get();
-        assertEquals("Score: 7", text((TextView) done.findViewById(R.id.score_txt)));
+        assertEquals("Score: 7", text(done.findViewById(R.id.score_txt)));
     }
 }
