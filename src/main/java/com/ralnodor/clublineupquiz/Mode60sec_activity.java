@@ -452,7 +452,6 @@ public class Mode60sec_activity extends AppCompatActivity {
     }
 
     public void setqst(int id) { // set image logo and id
-        quizlist.imagelist();
         final Resources resources = this.getResources();
         // The image is looked up by name "a" followed by the id, e.g. id 12 loads drawable a12. A
         // missing drawable makes getIdentifier return 0, and getDrawable then throws.
@@ -483,7 +482,7 @@ public class Mode60sec_activity extends AppCompatActivity {
         String[] array = list.toArray(new String[list.size()]);
         // Always exactly one right answer plus the first three shuffled distractors, shuffled
         // again so the answer's button position varies.
-        options.add(rightanswer.toString());
+        options.add(rightanswer);
         for (int i = 0; i < 3; i++) {
             options.add(array[i]);
         }
