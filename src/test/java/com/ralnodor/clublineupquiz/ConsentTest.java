@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -63,7 +64,7 @@ public class ConsentTest {
     }
 
     private static void storeConsent(String status) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("consent", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("consent", Context.MODE_PRIVATE)
                 .edit().putString("status", status).commit();
     }
 
